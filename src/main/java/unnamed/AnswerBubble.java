@@ -1,0 +1,77 @@
+package unnamed;
+
+import com.landadex.main.AdListener;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class AnswerBubble {
+    Sprite sprite;
+    public int x;
+    public int y;
+    int dx;
+    int dy;
+    public String text;
+
+    private int screenHeight;
+    private int screenWidth;
+
+    private QuestionPanel owner;
+    int frameIndex;
+
+    Font font;
+
+    public AnswerBubble(QuestionPanel paramGameFrame) {
+        this.screenHeight = GameUtils.pendingCount;
+        this.screenWidth = GameUtils.pendingValue;
+        this.dx = 1;
+        this.dy = 1;
+        this.font = Font.getFont(32, 1, 16);
+        this.owner = paramGameFrame;
+        this.sprite = GameScreen.bubbleSprite;
+        int[] arrayOfInt = new int[4];
+        this.frameIndex = GameUtils.fillRandomUnique(arrayOfInt, 0, 5)[0];
+    }
+
+    public final void setup(int paramInt1, int paramInt2, String paramString) {
+        // Larger screens get faster bubbles
+        if ((this.screenWidth > 240) && (this.screenHeight > 320)) {
+            this.dx = GameUtils.randomInRange(2, 4);
+            this.dy = GameUtils.randomInRange(2, 4);
+        } else {
+            this.dx = 1;
+            this.dy = 1;
+        }
+        this.x = paramInt1;
+        this.y = paramInt2;
+        this.text = paramString;
+        StringBuffer localStringBuffer = new StringBuffer();
+        localStringBuffer.append("");
+        localStringBuffer.append(paramString);
+        this.text = localStringBuffer.toString();
+    }
+
+    public final void move() {
+        this.y -= this.dy;
+        this.x -= this.dx;
+        // Bounce between the question panel and the bottom margin
+        if (this.y
+                < AdListener.topMargin
+                + this.owner.panelSprite.getHeight()
+                + this.owner.scene.scoreButton.getHeight()) {
+            this.dy = (0 - this.dy);
+            return;
+        }
+        if (this.y + this.sprite.getHeight() > this.screenHeight - AdListener.topMargin) {
+            this.dy = (0 - this.dy);
+            return;
+        }
+        if (this.x + this.sprite.getWidth() > this.screenWidth) {
+            this.dx = (0 - this.dx);
+            return;
+        }
+        if (this.x < 0) {
+            this.x = 1;
+            this.dx = (0 - this.dx);
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Timer;
+
+import com.landadex.main.AdListener;
+import com.landadex.main.GamePage;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class GameScreen {
+	private int screenHeight;
+	private int screenWidth;
+	private Image background;
+	GamePage page;
+	private ScrollingBubbles scroller;
+	public QuestionPanel questionPanel;
+	private int cellSize;
+
+	static {
+		boolean[] served = { true, true, true, true, true };
+		int[] levelOrder = { 0, 1, 2, 3, 4, 5, 6, 7 };
+	}
+
+	public static Sprite bubbleSprite;
+	public static Sprite selectionSprite;
+	private Timer timer;
+
+	public Image scoreButton;
+	private Image highScoreButton;
+	int slow = 10;
+
+	public static int score = 0;
+	public static int highScore = 0;
+
+	public int timeLeft = 100;
+
+	private Image timerButton;
+
+	private Font font = Font.getFont(32, 0, 8);
+
+	public GameScreen(GamePage paramGameForm) {
+		int[] slots = { 0, 1, 2, 3 };
+		this.screenHeight = GameUtils.pendingCount;
+		this.screenWidth = GameUtils.pendingValue;
+
+		this.page = paramGameForm;
+		if (this.screenWidth < this.screenHeight)
+			this.cellSize = this.screenWidth;
+		else {
+			this.cellSize = this.screenHeight;
+		}
+		try {
+			this.background = GameUtils.scaleImage(
+					Image.createImage("/images/game/background1.png"),
+					this.screenWidth, this.screenHeight);
+		} catch (IOException localIOException1) {
+			localIOException1.printStackTrace();
+		}
+		try {
+			GameUtils
+					.scaleImage(Image.createImage("/images/game/bubbles.png"),
+							(int) (this.cellSize * 0.16665D), (int) (this.cellSize * 0.16665D));
+		} catch (IOException localIOException2) {
+			localIOException2.printStackTrace();
+		}
+		bubbleSprite = GameUtils.createScaledSprite(
+				"/images/game/bubbles.png", 2, 4,
+				(int) (this.cellSize * 0.16665D),
+				(int) (this.cellSize * 0.16665D));
+		try {
+			GameUtils.scaleImage(
+					Image.createImage("/images/game/bubble_selection.png"),
+					(int) (this.cellSize * 0.16665D),
+					(int) (this.cellSize * 0.16665D));
+		} catch (IOException localIOException3) {
+			localIOException3.printStackTrace();
+		}
+		selectionSprite = GameUtils
+				.createScaledSprite("/images/game/bubble_selection.png", 2, 4,
+						(int) (this.cellSize * 0.16665D),
+						(int) (this.cellSize * 0.16665D));
+		try {
+			this.scoreButton = GameUtils.scaleImage(
+					Image.createImage("/images/game/button.png"),
+					this.font.stringWidth("SCORE:    "),
+					this.font.stringWidth("A ") << 1);
+		} catch (IOException localIOException4) {
+			localIOException4.printStackTrace();
+		}
+
+		try {
+			this.highScoreButton = GameUtils.scaleImage(
+					Image.createImage("/images/game/button.png"),
+					this.font.stringWidth("HIGHSCORE:    "),
+					this.font.stringWidth("A ") << 1);
+		} catch (IOException localIOException6) {
+			localIOException6.printStackTrace();
+		}
+		try {
+			this.timerButton = GameUtils.scaleImage(
+					Image.createImage("/images/game/button.png"),
+					this.font.stringWidth("TIMER:       "),
+					this.font.stringWidth("A ") << 1);
+		} catch (IOException localIOException5) {
+			localIOException5.printStackTrace();
+		}
+
+		this.scroller = new ScrollingBubbles(this,
+				createSprite(this.background), layoutMode);
+		this.questionPanel = new QuestionPanel(this);
+	}
+
+	public final void start() {
+		if (this.screenHeight > 320)
+			layoutMode = 2;
+		else {
+			layoutMode = 1;
+		}
+		this.scroller.xs = new int[2];
+		this.scroller.ys = new int[2];
+		int i = 0;
+		for (int j = 0; j < 2; j++) {
+			this.scroller.ys[j] = i;
+			i -= this.scroller.bubbles[j].getHeight();
+			this.scroller.xs[j] = 0;
+		}
+		this.questionPanel.generate();
+		score = 0;
+		this.timeLeft = 100;
+		if (timer == null) {
+			this.timer = new Timer();
+			this.timer.schedule(new GameTickTask(this), 100L, this.slow);
+		}
+	}
+
+	public final void addScore(int paramInt) {
+		this.score += 1;
+		if (this.score > this.highScore) {
+			this.highScore = this.score;
+			StringBuffer localStringBuffer = new StringBuffer();
+			localStringBuffer.append("");
+			localStringBuffer.append(this.highScore);
+			ConfigStore.saveSetting("highScore", localStringBuffer.toString());
+		}
+		GamePage.state = 4;
+
+		if ((this.score >= 0) && (this.score < 10)) {
+			QuestionPanel.level = 1;
+		} else if ((this.score >= 10) && (this.score < 20)) {
+			QuestionPanel.level = 2;
+		} else if ((this.score >= 20) && (this.score < 30)) {
+			QuestionPanel.level = 3;
+		} else if (this.score >= 30) {
+			QuestionPanel.level = 4;
+		}
+	}
+
+	private static Sprite createSprite(Image paramImage) {
+		Sprite localObject = null;
+		try {
+			localObject = new Sprite(paramImage);
+		} catch (Exception localException) {
+		}
+		return localObject;
+	}
+
+	public final void paint2(Graphics paramGraphics) {
+		ScrollingBubbles localScrollingBubbles = this.scroller;
+		for (int i = 0; i < 2; i++) {
+			localScrollingBubbles.bubbles[i].setFrame(0);
+			localScrollingBubbles.bubbles[i].setPosition(localScrollingBubbles.xs[i],
+					localScrollingBubbles.ys[i]);
+			localScrollingBubbles.bubbles[i].paint(paramGraphics);
+		}
+
+		this.questionPanel.paint(paramGraphics);
+
+		paramGraphics.setColor(255, 255, 255);
+		paramGraphics.setFont(this.font);
+		paramGraphics.drawImage(this.scoreButton, 2, 1 + AdListener.topMargin, 20);
+		StringBuffer localStringBuffer1 = new StringBuffer();
+		localStringBuffer1.append("SCORE: ");
+		localStringBuffer1.append(this.score);
+		paramGraphics.drawString(localStringBuffer1.toString(), 3, 1 + AdListener.topMargin, 20);
+		paramGraphics.drawImage(this.highScoreButton, this.screenWidth - this.highScoreButton.getWidth(),
+				1 + AdListener.topMargin, 20);
+		StringBuffer localStringBuffer2 = new StringBuffer();
+		localStringBuffer2.append("HIGHSCORE: ");
+		localStringBuffer2.append(this.highScore);
+		paramGraphics.drawString(localStringBuffer2.toString(), this.screenWidth - this.highScoreButton.getWidth() + 1,
+				3 + AdListener.topMargin, 20);
+		paramGraphics.drawImage(this.timerButton, this.screenWidth / 2, this.screenHeight
+				- AdListener.topMargin - 20, 17);
+		StringBuffer localStringBuffer3 = new StringBuffer();
+		localStringBuffer3.append("TIMER:");
+		localStringBuffer3.append(this.timeLeft);
+		paramGraphics.drawString(localStringBuffer3.toString(), this.screenWidth / 2 + 1, this.screenHeight
+				- AdListener.topMargin - 18, 17);
+
+	}
+
+	final void update() {
+		this.scroller.scroll();
+		this.questionPanel.update();
+	}
+
+	public final void newQuestion() {
+		this.questionPanel.generate();
+	}
+
+	private static int layoutMode = 0;
+}

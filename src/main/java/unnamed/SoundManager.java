@@ -1,0 +1,277 @@
+package unnamed;
+
+import com.landadex.main.Midlet;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public final class SoundManager
+{
+
+	// constant
+	private Midlet midlet;
+	// variables
+	private Player sfxSelect;
+	private Player bgmCar;
+	private Player sfxGameOver;
+	private Player sfxPoint;
+	private Player sfxBang;
+
+	public SoundManager(Midlet midlet)
+	{
+		this.midlet = midlet;
+		// set up music
+		try
+		{
+			this.sfxSelect = Manager.createPlayer(getClass().getResourceAsStream("/sound/select.wav"), "audio/x-wav");
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			this.sfxSelect.realize();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			this.sfxSelect.prefetch();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			this.bgmCar = Manager.createPlayer(getClass().getResourceAsStream("/sound/car.mid"), "audio/x-midi");
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			this.bgmCar.realize();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			this.bgmCar.prefetch();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		this.bgmCar.setLoopCount(-1);
+		try
+		{
+			this.sfxGameOver = Manager.createPlayer(getClass().getResourceAsStream("/sound/gameover.wav"), "audio/x-wav");
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			this.sfxGameOver.realize();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			this.sfxGameOver.prefetch();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			this.sfxPoint = Manager.createPlayer(getClass().getResourceAsStream("/sound/point.WAV"), "audio/x-wav");
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			this.sfxPoint.realize();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			this.sfxPoint.prefetch();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			this.sfxBang = Manager.createPlayer(getClass().getResourceAsStream("/sound/bang.WAV"), "audio/x-wav");
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			this.sfxBang.realize();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			this.sfxBang.prefetch();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public final void vibrate2(int duration)
+	{
+		if (AudioSettings.isSoundOn())
+		{
+			Display.getDisplay(midlet).vibrate(20);
+		}
+	}
+
+	public final void playSound(int sfx)
+	{
+		if (AudioSettings.isMusicOn())
+		{
+			if (sfx == 1)
+			{
+				try
+				{
+					sfxSelect.start();
+				}
+				catch (MediaException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			else if (sfx == 2)
+			{
+				try
+				{
+					bgmCar.start();
+				}
+				catch (MediaException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			else if (sfx == 3)
+			{
+				try
+				{
+					sfxGameOver.start();
+				}
+				catch (MediaException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			else if (sfx == 4)
+			{
+				try
+				{
+					sfxPoint.start();
+				}
+				catch (MediaException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			else if (sfx == 5)
+			{
+				try
+				{
+					sfxBang.start();
+				}
+				catch (MediaException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	public final void stopAll()
+	{
+		try
+		{
+			sfxSelect.stop();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			bgmCar.stop();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			sfxPoint.stop();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			sfxBang.stop();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+}
