@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.landadex.main.AdListener;
+import com.landadex.main.MenuPage;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -55,13 +55,13 @@ public final class AnswerBubble {
         this.x -= this.dx;
         // Bounce between the question panel and the bottom margin
         if (this.y
-                < AdListener.topMargin
+                < MenuPage.bannerHeight
                 + this.owner.panelSprite.getHeight()
                 + this.owner.scene.scoreButton.getHeight()) {
             this.dy = (0 - this.dy);
             return;
         }
-        if (this.y + this.sprite.getHeight() > this.screenHeight - AdListener.topMargin) {
+        if (this.y + this.sprite.getHeight() > this.screenHeight - MenuPage.bannerHeight) {
             this.dy = (0 - this.dy);
             return;
         }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Timer;
 
-import com.landadex.main.AdListener;
+import com.landadex.main.MenuPage;
 import com.landadex.main.GamePage;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -30,7 +30,7 @@ public final class GameScreen {
 
 	public Image scoreButton;
 	private Image highScoreButton;
-	int slow = 10;
+	int tickPeriod = 10;
 
 	public static int score = 0;
 	public static int highScore = 0;
@@ -132,7 +132,7 @@ public final class GameScreen {
 		this.timeLeft = 100;
 		if (timer == null) {
 			this.timer = new Timer();
-			this.timer.schedule(new GameTickTask(this), 100L, this.slow);
+			this.timer.schedule(new GameTickTask(this), 100L, this.tickPeriod);
 		}
 	}
 
@@ -180,25 +180,25 @@ public final class GameScreen {
 
 		paramGraphics.setColor(255, 255, 255);
 		paramGraphics.setFont(this.font);
-		paramGraphics.drawImage(this.scoreButton, 2, 1 + AdListener.topMargin, 20);
+		paramGraphics.drawImage(this.scoreButton, 2, 1 + MenuPage.bannerHeight, 20);
 		StringBuffer localStringBuffer1 = new StringBuffer();
 		localStringBuffer1.append("SCORE: ");
 		localStringBuffer1.append(this.score);
-		paramGraphics.drawString(localStringBuffer1.toString(), 3, 1 + AdListener.topMargin, 20);
+		paramGraphics.drawString(localStringBuffer1.toString(), 3, 1 + MenuPage.bannerHeight, 20);
 		paramGraphics.drawImage(this.highScoreButton, this.screenWidth - this.highScoreButton.getWidth(),
-				1 + AdListener.topMargin, 20);
+				1 + MenuPage.bannerHeight, 20);
 		StringBuffer localStringBuffer2 = new StringBuffer();
 		localStringBuffer2.append("HIGHSCORE: ");
 		localStringBuffer2.append(this.highScore);
 		paramGraphics.drawString(localStringBuffer2.toString(), this.screenWidth - this.highScoreButton.getWidth() + 1,
-				3 + AdListener.topMargin, 20);
+				3 + MenuPage.bannerHeight, 20);
 		paramGraphics.drawImage(this.timerButton, this.screenWidth / 2, this.screenHeight
-				- AdListener.topMargin - 20, 17);
+				- MenuPage.bannerHeight - 20, 17);
 		StringBuffer localStringBuffer3 = new StringBuffer();
 		localStringBuffer3.append("TIMER:");
 		localStringBuffer3.append(this.timeLeft);
 		paramGraphics.drawString(localStringBuffer3.toString(), this.screenWidth / 2 + 1, this.screenHeight
-				- AdListener.topMargin - 18, 17);
+				- MenuPage.bannerHeight - 18, 17);
 
 	}
 

@@ -33,16 +33,16 @@ final class GameTickTask extends TimerTask {
         this.soundTicks = 0;
       }
 
-      this.game.canvas.midlet.objsound.playSound(2);
+      this.game.page.midlet.objsound.playSound(2);
     }
 
     if (GamePage.state == 4) {
       ++this.countdownTicks;
       if (this.countdownTicks >= this.countdownLimit) {
         this.countdownTicks = 0;
-        this.game.canvas.midlet.objsound.playSound(5);
+        this.game.page.midlet.objsound.playSound(5);
         this.game.newQuestion();
-        this.game.canvas.resume();
+        this.game.page.resume();
       }
     }
 
@@ -54,7 +54,7 @@ final class GameTickTask extends TimerTask {
           this.timeTicks = 0;
         }
 
-        this.game.canvas.midlet.objsound.playSound(2);
+        this.game.page.midlet.objsound.playSound(2);
       } else if (GamePage.state == 3) {
         this.game.timeLeft = 100;
       }
@@ -64,8 +64,8 @@ final class GameTickTask extends TimerTask {
         if (this.idleTicks >= this.idleTickLimit) {
           this.idleTicks = 0;
           GamePage.state = 3;
-          this.game.canvas.gameOver = true;
-          this.game.canvas.midlet.objsound.playSound(3);
+          this.game.page.gameOver = true;
+          this.game.page.midlet.objsound.playSound(3);
         }
       }
 

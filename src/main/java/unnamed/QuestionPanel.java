@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-import com.landadex.main.AdListener;
+import com.landadex.main.MenuPage;
 import com.landadex.main.GamePage;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -144,7 +144,7 @@ public final class QuestionPanel {
 
 	public final void generate() {
 		this.panelX = (this.screenWidth / 2 - this.panelSprite.getWidth() / 2);
-		this.panelY = (AdListener.topMargin + this.scene.scoreButton.getHeight() + 3);
+		this.panelY = (MenuPage.bannerHeight + this.scene.scoreButton.getHeight() + 3);
 
 		if (level == 1) {
 
@@ -225,7 +225,7 @@ public final class QuestionPanel {
 		int[] ys = new int[4];
 		ys = GameUtils.fillRandomUnique(
 				ys,
-				AdListener.topMargin + this.panelSprite.getHeight()
+				MenuPage.bannerHeight + this.panelSprite.getHeight()
 						+ this.scene.scoreButton.getHeight(),
 				GameScreen.bubbleSprite.getHeight());
 		String[] labels = new String[4];

@@ -55,7 +55,7 @@ public final class SoundManager
 		}
 		try
 		{
-			this.bgmCar = Manager.createPlayer(getClass().getResourceAsStream("/sound/car.mid"), "audio/x-midi");
+			this.bgmCar = Manager.createPlayer(getClass().getResourceAsStream("/sound/car.mid"), "audio/midi");
 		}
 		catch (IOException e)
 		{

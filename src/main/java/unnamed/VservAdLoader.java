@@ -306,7 +306,7 @@ public final class VservAdLoader implements Runnable {
 			else if (this.actionType.equals("wap"))
 			{
 				if (this.adFields[2] != null && this.adFields[2].trim().length() != 0)
-					VservAdLoader.openUrl(this.adFields[2].trim());
+					this.openUrl(this.adFields[2].trim());
 				else
 					return;
 			}
@@ -366,16 +366,16 @@ public final class VservAdLoader implements Runnable {
 		}
 	}
 
-	private static void dialNumber(String number)
+	private void dialNumber(String number)
 	{
 		try
 		{
 
 			boolean success = false;
-			success = ((MIDlet) null).platformRequest("tel:" + number);
+			success = ((MIDlet) this.listener).platformRequest("tel:" + number);
 			if(success) {
-				Display.getDisplay(null).setCurrent(null);
-				((MIDlet) null).notifyDestroyed();
+				Display.getDisplay((MIDlet) this.listener).setCurrent(null);
+				((MIDlet) this.listener).notifyDestroyed();
 			}
 
 		}
@@ -384,13 +384,13 @@ public final class VservAdLoader implements Runnable {
 		}
 	}
 
-	private static void openUrl(String url)
+	private void openUrl(String url)
 	{
 		try
 		{
 			boolean success = false;
-			success = ((MIDlet) null).platformRequest("" + url);
-			if(success) ((MIDlet) null).notifyDestroyed();
+			success = ((MIDlet) this.listener).platformRequest("" + url);
+			if(success) ((MIDlet) this.listener).notifyDestroyed();
 		}
 		catch (Exception e)
 		{

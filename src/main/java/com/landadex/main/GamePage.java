@@ -261,23 +261,23 @@ public final class GamePage extends Canvas {
 
 
             if (Midlet.serverAd != null) {
-                g.drawImage(Midlet.serverAd, 0, MenuPage.adHeight, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawImage(Midlet.serverAd, 0, MenuPage.bannerHeight, Graphics.LEFT | Graphics.BOTTOM);
             } else {
-                g.drawImage(MenuPage.defaultAdImage, 0, MenuPage.adHeight, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawImage(MenuPage.loadingImage, 0, MenuPage.bannerHeight, Graphics.LEFT | Graphics.BOTTOM);
             }
 
             if (Midlet.serverAd != null) {
-                g.drawImage(Midlet.serverAd, 0, screenHeight - MenuPage.adHeight, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(Midlet.serverAd, 0, screenHeight - MenuPage.bannerHeight, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(MenuPage.defaultAdImage, 0, screenHeight - MenuPage.adHeight, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(MenuPage.loadingImage, 0, screenHeight - MenuPage.bannerHeight, Graphics.TOP | Graphics.LEFT);
             }
             if (selection[0] == true) {
-                g.drawImage(MenuPage.highlightImage, 0, MenuPage.adHeight, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(MenuPage.adImage, 0, MenuPage.bannerHeight, Graphics.TOP | Graphics.LEFT);
             } else if (selection[lastIndex] == true) {
-                g.drawImage(MenuPage.highlightImage, 0, screenHeight - MenuPage.adHeight, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawImage(MenuPage.adImage, 0, screenHeight - MenuPage.bannerHeight, Graphics.LEFT | Graphics.BOTTOM);
             }
-            g.drawImage(MenuPage.menuButton, screenWidth, screenHeight - MenuPage.menuButton.getHeight(), Graphics.RIGHT | Graphics.TOP);
-            g.drawImage(MenuPage.pauseButton, 0, screenHeight - MenuPage.menuButton.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(MenuPage.backImage, screenWidth, screenHeight - MenuPage.backImage.getHeight(), Graphics.RIGHT | Graphics.TOP);
+            g.drawImage(MenuPage.pauseImage, 0, screenHeight - MenuPage.backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
             if (state == 3) {
                 if (gameOver == true) {
@@ -376,7 +376,7 @@ public final class GamePage extends Canvas {
                             midlet.showMidBillboard();
                         } else {
                             resume();
-                            board.questionPanel.selectItem(selectedItem);
+                            board.questionPanel.checkChoice(selectedItem);
                         }
 
                     }
@@ -470,17 +470,17 @@ public final class GamePage extends Canvas {
                 midlet.objsound.playSound(2);
                 return;
             }
-            if ((x > screenWidth - MenuPage.menuButton.getWidth()) && (y > screenHeight - MenuPage.menuButton.getHeight())) {
+            if ((x > screenWidth - MenuPage.backImage.getWidth()) && (y > screenHeight - MenuPage.backImage.getHeight())) {
                 // The menu button reacts on release.
                 return;
-            } else if ((x < MenuPage.pauseButton.getWidth()) && (y > (screenHeight - MenuPage.menuButton.getHeight()))) {
+            } else if ((x < MenuPage.pauseImage.getWidth()) && (y > (screenHeight - MenuPage.backImage.getHeight()))) {
                 togglePause();
                 return;
-            } else if (y < MenuPage.adHeight) {
+            } else if (y < MenuPage.bannerHeight) {
                 selectOption(0);
                 keyPressed(-5);
                 return;
-            } else if (y >= screenHeight - MenuPage.adHeight) {
+            } else if (y >= screenHeight - MenuPage.bannerHeight) {
                 selectOption(lastIndex);
                 keyPressed(-5);
                 return;
@@ -493,7 +493,7 @@ public final class GamePage extends Canvas {
                 selectOption(playIndex);
                 pressX = x;
                 midlet.objsound.playSound(2);
-                board.questionPanel.pressAt(x, y);
+                board.questionPanel.handlePress(x, y);
             } else {
                 state = 1;
             }
@@ -516,7 +516,7 @@ public final class GamePage extends Canvas {
         }
 
         if (mode == 1) {
-            if ((y > MenuPage.adHeight) && (y < screenHeight - MenuPage.adHeight)) {
+            if ((y > MenuPage.bannerHeight) && (y < screenHeight - MenuPage.bannerHeight)) {
                 releaseX = x;
                 if (pressX - releaseX > 0) {
                     AudioSettings.isMusicOn();
@@ -527,7 +527,7 @@ public final class GamePage extends Canvas {
                     previousItem();
                 }
             } else {
-                if ((x > screenWidth - MenuPage.menuButton.getWidth()) && (y > screenHeight - MenuPage.menuButton.getHeight())) {
+                if ((x > screenWidth - MenuPage.backImage.getWidth()) && (y > screenHeight - MenuPage.backImage.getHeight())) {
                     goToMenu();
                 }
             }

@@ -60,7 +60,7 @@ public class Midlet extends MIDlet implements AdListener, AdStatusListener {
 
         PRESENT = MENU_PAGE;
         objsound.stopAll();
-        menuPage.resetToMenu();
+        menuPage.refreshSettings();
         Display.getDisplay(this).setCurrent(menuPage);
 
     }

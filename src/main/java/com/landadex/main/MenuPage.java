@@ -30,7 +30,7 @@ import unnamed.GameUtils;
  * Acts as its own CommandListener so the exit alert's Yes and No commands come back to
  * commandAction.
  */
-public final class AdListener extends Canvas implements CommandListener {
+public final class MenuPage extends Canvas implements CommandListener, TickHandler {
 
 	private Midlet midlet;
 	private Font labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,
@@ -176,7 +176,7 @@ public final class AdListener extends Canvas implements CommandListener {
 		}
 	}
 
-	public AdListener(Midlet midlet) {
+	public MenuPage(Midlet midlet) {
 		this.midlet = midlet;
 		this.setFullScreenMode(true);
 
@@ -236,9 +236,9 @@ public final class AdListener extends Canvas implements CommandListener {
 		// Example: a 240-pixel-high screen gets 35-pixel banners, and a 320-pixel-high screen gets
 		// 50.
 		if (screenHeight <= 240) {
-			AdListener.bannerHeight = 35;
+			MenuPage.bannerHeight = 35;
 		} else {
-			AdListener.bannerHeight = 50;
+			MenuPage.bannerHeight = 50;
 		}
 	}
 
@@ -331,7 +331,7 @@ public final class AdListener extends Canvas implements CommandListener {
 		if (state == stateMenu) {
 
 			Graphics graphics = g;
-			AdListener adListener = this;
+			MenuPage adListener = this;
 			int menuX = adListener.menuX;
 			int menuY = adListener.menuY;
 			for (int i = 0; i < adListener.itemCount; i++) {
@@ -363,7 +363,7 @@ public final class AdListener extends Canvas implements CommandListener {
 					- adListener.profileSprite.getHeight();
 
 			Graphics graphics1 = graphics;
-			AdListener adListener1 = adListener;
+			MenuPage adListener1 = adListener;
 			// itemExit+1 is index 4, the itemSound entry; frames 2 and 3 are its selected look and
 			// show musicState.
 			if (adListener.selection[adListener1.itemExit + 1])
@@ -465,7 +465,7 @@ public final class AdListener extends Canvas implements CommandListener {
 
 		// Paint the Text Banner at Top
 		Graphics graphics3 = g;
-		AdListener adListener2 = this;
+		MenuPage adListener2 = this;
 		// The top banner is anchored at its bottom edge at bannerHeight, and the loading image
 		// fills in until Midlet.serverAd is set; banners are drawn in both states.
 		if (Midlet.serverAd != null) {
@@ -503,7 +503,7 @@ public final class AdListener extends Canvas implements CommandListener {
 
 		if (state == stateInfo) {
 			Graphics graphics4 = g;
-			AdListener adListener3 = this;
+			MenuPage adListener3 = this;
 			// The back button is drawn flush with the right and bottom edges on the info page
 			// only.
 			graphics4.drawImage(backImage, adListener3.screenWidth,
@@ -514,7 +514,7 @@ public final class AdListener extends Canvas implements CommandListener {
 
 	}
 
-	public final void refresh() {
+	public final void tick() {
 		repaint();
 		// serviceRepaints makes the queued paint finish before refresh returns.
 		serviceRepaints();
@@ -524,7 +524,7 @@ public final class AdListener extends Canvas implements CommandListener {
 	protected final void keyPressed(int keyCode) {
 
 		if (ready) {
-			midlet.objsound.play(1);
+			midlet.objsound.playSound(1);
 			AudioSettings.isMusicOn();
 		}
 
@@ -536,7 +536,7 @@ public final class AdListener extends Canvas implements CommandListener {
 			if (state == stateMenu) {
 
 				int key = keyCode;
-				AdListener adListener = this;
+				MenuPage adListener = this;
 				// These are raw key codes, not game actions, so their meaning depends on the
 				// device; -5 activates and -1 and -2 move the cursor.
 				switch (key) {
@@ -576,17 +576,17 @@ public final class AdListener extends Canvas implements CommandListener {
 	}
 
 	private void activateSelection() {
-		midlet.objsound.vibrate(20);
+		midlet.objsound.vibrate2(20);
 
 		// The first true flag wins; with a single selection only one branch runs.
 		if (selection[0])
 		{
-			AdListener adListener = this;
+			MenuPage adListener = this;
 			
 			adListener.midlet.ClickAd();
 		} else if (selection[itemPlay])
 		{
-			AdListener adListener1 = this;
+			MenuPage adListener1 = this;
 			
 			adListener1.midlet.showGamePage();
 		} else if (selection[itemInfo]) {
@@ -594,7 +594,7 @@ public final class AdListener extends Canvas implements CommandListener {
 			state = stateInfo;
 			infoPage.computeCenter();
 		} else if (selection[itemExit]) {
-			AdListener adListener2 = this;
+			MenuPage adListener2 = this;
 			
 			adListener2.exitAlert = new Alert("Leaving Game ?",
 					"Are you sure you want to exit?", null, AlertType.WARNING);
@@ -635,7 +635,7 @@ public final class AdListener extends Canvas implements CommandListener {
 		// run together with another branch.
 		if (selection[itemBottomAd])
 		{
-			AdListener adListener3 = this;
+			MenuPage adListener3 = this;
 			
 			adListener3.midlet.ClickAd();
 		}
@@ -645,8 +645,8 @@ public final class AdListener extends Canvas implements CommandListener {
 	protected final void pointerPressed(int x, int y) {
 
 		if (ready) {
-			midlet.objsound.vibrate(20);
-			midlet.objsound.play(1);
+			midlet.objsound.vibrate2(20);
+			midlet.objsound.playSound(1);
 		}
 	}
 
@@ -657,7 +657,7 @@ public final class AdListener extends Canvas implements CommandListener {
 
 				int pointerY = y;
 				int pointerX = x;
-				AdListener adListener = this;
+				MenuPage adListener = this;
 				// The order of tests matters: the FACEBOOK strip overlaps the sprite row
 				// vertically, so it is tested first and bounded to the area between the sprites.
 				if (pointerY >= adListener.screenHeight - bannerHeight
@@ -757,7 +757,7 @@ public final class AdListener extends Canvas implements CommandListener {
 			Display.getDisplay(midlet).setCurrent(this);
 		} else if (c == yesCommand) {
 			
-			AdListener adListener = this;
+			MenuPage adListener = this;
 			
 			adListener.midlet.exitApp();
 		}
