@@ -91,10 +91,10 @@ public final class VservAdLoader implements Runnable {
 		this.loading = true;
 		this.loaderThread = null;
 		this.loaderThread = new Thread(this);
-		this.loaderThread.start();
 		this.hasAction = false;
 		this.imageFetchPending = false;
 		this.fetchAdPending = true;
+		this.loaderThread.start();
 	}
 
 	private void notifyAdFailed()

@@ -516,7 +516,7 @@ public final class MenuPage extends Canvas implements CommandListener, TickHandl
 
 	public final void tick() {
 		repaint();
-		// serviceRepaints makes the queued paint finish before refresh returns.
+		// serviceRepaints makes the queued paint finish before tick returns.
 		serviceRepaints();
 
 	}

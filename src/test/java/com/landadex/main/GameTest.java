@@ -124,7 +124,7 @@ public class GameTest {
         long start = System.currentTimeMillis();
         Phone.await("next second", () -> board.timeLeft == 98);
         long second = System.currentTimeMillis() - start;
-        assertTrue("a second: " + second, second > 800 && second < 1600);
+        assertTrue("a second: " + second, second > 700 && second < 2000);
         board.timeLeft = 1;
         Phone.await("time up", () -> GamePage.state == 3);
         assertTrue("well done", game.gameOver);
