@@ -182,9 +182,12 @@ public class GameTest {
         game.keyPressed(-6);
         assertEquals(1, GamePage.state);
 
+        answerWithKeys(true);
+        awaitPlay();
         answerWithKeys(false);
+        midlet.vservDisplayableMidWrapper = null;
         game.pointerPressed(88, 100);
-        assertEquals(100, board.timeLeft);
+        assertEquals(0, GameScreen.score);
         assertSame(game, midlet.vservDisplayableMidWrapper);
     }
 
