@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
+import javax.sound.midi.MidiSystem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,6 +199,8 @@ public class MenuTest {
         }
         midlet.objsound.playSound(2);
         assertEquals(Player.STARTED, music.getState());
+        long loop = MidiSystem.getSequence(Midlet.class.getResourceAsStream("/sound/car.mid")).getMicrosecondLength();
+        assertTrue("the music's loop point is hours away", loop > 3600000000L);
         midlet.objsound.playSound(3);
         Phone.await("game over sound", () -> events.contains(PlayerListener.END_OF_MEDIA));
         midlet.objsound.stopAll();
