@@ -77,7 +77,7 @@ public final class GamePage extends Canvas {
     /**
      * The item that is currently selected.
      */
-    public static int selectedItem = 0;
+    public static int selectedItem = 1;
     private Image introImage;
     /**
      * Correct answer image sign
