@@ -31,9 +31,8 @@ final class GameTickTask extends TimerTask {
       ++this.soundTicks;
       if (this.soundTicks >= this.soundTickLimit) {
         this.soundTicks = 0;
+        this.game.page.midlet.objsound.playSound(2);
       }
-
-      this.game.page.midlet.objsound.playSound(2);
     }
 
     if (GamePage.state == 4) {
@@ -53,8 +52,6 @@ final class GameTickTask extends TimerTask {
           --this.game.timeLeft;
           this.timeTicks = 0;
         }
-
-        this.game.page.midlet.objsound.playSound(2);
       } else if (GamePage.state == 3) {
         this.game.timeLeft = 100;
       }

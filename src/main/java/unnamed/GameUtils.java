@@ -12,11 +12,11 @@ public final class GameUtils
 
 	public static int pendingValue;
 	public static int pendingCount;
+	private static Random randomizer = new Random();
 
 	// find a random value within a specified range
 	public static int randomInRange(int minValue, int maxValue)
 	{
-		Random randomizer = new Random();
 		int randomValue = randomizer.nextInt() % (maxValue - minValue);
 		return minValue + (randomValue < 0 ? -randomValue : randomValue);
 	}

@@ -39,7 +39,7 @@ public final class SoundManager
 		}
 		try
 		{
-			this.sfxSelect.realize();
+			if (this.sfxSelect != null) this.sfxSelect.realize();
 		}
 		catch (MediaException e)
 		{
@@ -47,7 +47,7 @@ public final class SoundManager
 		}
 		try
 		{
-			this.sfxSelect.prefetch();
+			if (this.sfxSelect != null) this.sfxSelect.prefetch();
 		}
 		catch (MediaException e)
 		{
@@ -67,7 +67,7 @@ public final class SoundManager
 		}
 		try
 		{
-			this.bgmCar.realize();
+			if (this.bgmCar != null) this.bgmCar.realize();
 		}
 		catch (MediaException e)
 		{
@@ -75,13 +75,13 @@ public final class SoundManager
 		}
 		try
 		{
-			this.bgmCar.prefetch();
+			if (this.bgmCar != null) this.bgmCar.prefetch();
 		}
 		catch (MediaException e)
 		{
 			e.printStackTrace();
 		}
-		this.bgmCar.setLoopCount(-1);
+		if (this.bgmCar != null) this.bgmCar.setLoopCount(-1);
 		try
 		{
 			this.sfxGameOver = Manager.createPlayer(getClass().getResourceAsStream("/sound/gameover.wav"), "audio/x-wav");
@@ -96,7 +96,7 @@ public final class SoundManager
 		}
 		try
 		{
-			this.sfxGameOver.realize();
+			if (this.sfxGameOver != null) this.sfxGameOver.realize();
 		}
 		catch (MediaException e)
 		{
@@ -104,7 +104,7 @@ public final class SoundManager
 		}
 		try
 		{
-			this.sfxGameOver.prefetch();
+			if (this.sfxGameOver != null) this.sfxGameOver.prefetch();
 		}
 		catch (MediaException e)
 		{
@@ -124,7 +124,7 @@ public final class SoundManager
 		}
 		try
 		{
-			this.sfxPoint.realize();
+			if (this.sfxPoint != null) this.sfxPoint.realize();
 		}
 		catch (MediaException e)
 		{
@@ -132,7 +132,7 @@ public final class SoundManager
 		}
 		try
 		{
-			this.sfxPoint.prefetch();
+			if (this.sfxPoint != null) this.sfxPoint.prefetch();
 		}
 		catch (MediaException e)
 		{
@@ -152,7 +152,7 @@ public final class SoundManager
 		}
 		try
 		{
-			this.sfxBang.realize();
+			if (this.sfxBang != null) this.sfxBang.realize();
 		}
 		catch (MediaException e)
 		{
@@ -160,7 +160,7 @@ public final class SoundManager
 		}
 		try
 		{
-			this.sfxBang.prefetch();
+			if (this.sfxBang != null) this.sfxBang.prefetch();
 		}
 		catch (MediaException e)
 		{
@@ -172,7 +172,7 @@ public final class SoundManager
 	{
 		if (AudioSettings.isSoundOn())
 		{
-			Display.getDisplay(midlet).vibrate(20);
+			Display.getDisplay(midlet).vibrate(duration);
 		}
 	}
 
@@ -184,7 +184,7 @@ public final class SoundManager
 			{
 				try
 				{
-					sfxSelect.start();
+					if (sfxSelect != null) sfxSelect.start();
 				}
 				catch (MediaException e)
 				{
@@ -195,7 +195,7 @@ public final class SoundManager
 			{
 				try
 				{
-					bgmCar.start();
+					if (bgmCar != null) bgmCar.start();
 				}
 				catch (MediaException e)
 				{
@@ -206,7 +206,7 @@ public final class SoundManager
 			{
 				try
 				{
-					sfxGameOver.start();
+					if (sfxGameOver != null) sfxGameOver.start();
 				}
 				catch (MediaException e)
 				{
@@ -217,7 +217,7 @@ public final class SoundManager
 			{
 				try
 				{
-					sfxPoint.start();
+					if (sfxPoint != null) sfxPoint.start();
 				}
 				catch (MediaException e)
 				{
@@ -228,7 +228,7 @@ public final class SoundManager
 			{
 				try
 				{
-					sfxBang.start();
+					if (sfxBang != null) sfxBang.start();
 				}
 				catch (MediaException e)
 				{
@@ -242,7 +242,7 @@ public final class SoundManager
 	{
 		try
 		{
-			sfxSelect.stop();
+			if (sfxSelect != null) sfxSelect.stop();
 		}
 		catch (MediaException e)
 		{
@@ -250,7 +250,7 @@ public final class SoundManager
 		}
 		try
 		{
-			bgmCar.stop();
+			if (bgmCar != null) bgmCar.stop();
 		}
 		catch (MediaException e)
 		{
@@ -258,7 +258,7 @@ public final class SoundManager
 		}
 		try
 		{
-			sfxPoint.stop();
+			if (sfxGameOver != null) sfxGameOver.stop();
 		}
 		catch (MediaException e)
 		{
@@ -266,7 +266,15 @@ public final class SoundManager
 		}
 		try
 		{
-			sfxBang.stop();
+			if (sfxPoint != null) sfxPoint.stop();
+		}
+		catch (MediaException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			if (sfxBang != null) sfxBang.stop();
 		}
 		catch (MediaException e)
 		{

@@ -158,9 +158,11 @@ public final class VservAdLoader implements Runnable {
 				{
 
 					// get new url
-					url = urlConnection.getHeaderField("location");
+					realUrl = url = urlConnection.getHeaderField("location");
 
 					// disconnect
+					if (urlOutputStream != null)
+						urlOutputStream.close();
 					urlConnection.close();
 
 				}
@@ -234,7 +236,8 @@ public final class VservAdLoader implements Runnable {
 		}
 		catch (Exception e)
 		{
-			this.notifyAdFailed();
+			if (fetchMode != 2)
+				this.notifyAdFailed();
 		}
 		finally
 		{
@@ -407,11 +410,20 @@ public final class VservAdLoader implements Runnable {
 			TextMessage textMessage = (TextMessage) smsConnection.newMessage(MessageConnection.TEXT_MESSAGE);
 			textMessage.setPayloadText(message);
 			smsConnection.send(textMessage);
-			if (smsConnection != null)
-				smsConnection.close();
 		}
 		catch (Exception e)
 		{
+		}
+		finally
+		{
+			try
+			{
+				if (smsConnection != null)
+					smsConnection.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 

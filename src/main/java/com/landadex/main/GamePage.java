@@ -325,7 +325,9 @@ public final class GamePage extends Canvas {
      * Pause the gameplay.
      */
     private void pause() {
-        state = 0;
+        if (state != 2 && state != 3) {
+            state = 0;
+        }
         midlet.objsound.stopAll();
     }
 

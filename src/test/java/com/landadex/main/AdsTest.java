@@ -44,6 +44,11 @@ public class AdsTest {
         Files.copy(AdsTest.class.getResourceAsStream("/images/game/correct.png"), banner.toPath());
         server = AdServer.start(0, adFile, banner);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server.createContext("/moved", exchange -> {
+            exchange.getResponseHeaders().add("Location", base + "ad?ua=moved");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
         System.setProperty("adServerUrl", base + "ad?ua=phone");
     }
 
@@ -111,6 +116,20 @@ public class AdsTest {
             Midlet.serverAd = Image.createImage(4, 4);
             midlet.VadRequest();
             Phone.await("failure", () -> Midlet.serverAd == null);
+        } finally {
+            GameView.adServerUrl = url;
+        }
+    }
+
+    @Test
+    public void redirectedAdRequestIsSentToTheNewAddress() throws Exception {
+        String url = GameView.adServerUrl;
+        GameView.adServerUrl = base + "moved?ua=phone";
+        try {
+            Midlet.serverAd = null;
+            serveImageAd("");
+            assertTrue(Phone.printed.toString().contains("POST /ad?ua=moved ua=phone"));
+            assertEquals(4, Midlet.serverAd.getWidth());
         } finally {
             GameView.adServerUrl = url;
         }
