@@ -21,8 +21,8 @@ public final class AnswerBubble {
     Font font;
 
     public AnswerBubble(QuestionPanel paramGameFrame) {
-        this.screenHeight = GameUtils.pendingCount;
-        this.screenWidth = GameUtils.pendingValue;
+        this.screenHeight = GameUtils.screenHeight;
+        this.screenWidth = GameUtils.screenWidth;
         this.dx = 1;
         this.dy = 1;
         this.font = Font.getFont(32, 1, 16);

@@ -43,8 +43,8 @@ public final class GameScreen {
 
 	public GameScreen(GamePage paramGameForm) {
 		int[] slots = { 0, 1, 2, 3 };
-		this.screenHeight = GameUtils.pendingCount;
-		this.screenWidth = GameUtils.pendingValue;
+		this.screenHeight = GameUtils.screenHeight;
+		this.screenWidth = GameUtils.screenWidth;
 
 		this.page = paramGameForm;
 		if (this.screenWidth < this.screenHeight)

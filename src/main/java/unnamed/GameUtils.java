@@ -10,8 +10,8 @@ import javax.microedition.lcdui.game.Sprite;
 public final class GameUtils
 {
 
-	public static int pendingValue;
-	public static int pendingCount;
+	public static int screenWidth;
+	public static int screenHeight;
 	private static Random randomizer = new Random();
 
 	// find a random value within a specified range

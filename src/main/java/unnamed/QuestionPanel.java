@@ -39,8 +39,8 @@ public final class QuestionPanel {
 		this.digitRanges = new int[][] { { 1, 1 }, { 2, 1 }, { 2, 2 },
 				{ 3, 1 }, { 3, 2 }, { 3, 3 }, { 4, 1 }, { 4, 2 }, { 4, 3 },
 				{ 4, 4 } };
-		this.screenHeight = GameUtils.pendingCount;
-		this.screenWidth = GameUtils.pendingValue;
+		this.screenHeight = GameUtils.screenHeight;
+		this.screenWidth = GameUtils.screenWidth;
 
 		if (this.screenWidth < this.screenHeight) {
 			this.panelWidth = this.screenWidth;

@@ -14,8 +14,8 @@ public final class ScrollingBubbles {
 
 	public ScrollingBubbles(GameScreen paramGameScene, Sprite paramSprite,
 			int paramInt) {
-		this.screenHeight = GameUtils.pendingCount;
-		this.screenWidth = GameUtils.pendingValue;
+		this.screenHeight = GameUtils.screenHeight;
+		this.screenWidth = GameUtils.screenWidth;
 		this.speed = paramInt;
 
 		this.bubbles = new Sprite[2];

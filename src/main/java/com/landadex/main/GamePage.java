@@ -19,11 +19,11 @@ public final class GamePage extends Canvas {
     /**
      * The height of the screen.
      */
-    private int screenHeight = GameUtils.pendingCount;
+    private int screenHeight = GameUtils.screenHeight;
     /**
      * The width of the screen.
      */
-    private int screenWidth = GameUtils.pendingValue;
+    private int screenWidth = GameUtils.screenWidth;
     /**
      * The MIDlet for the game.
      */
@@ -152,8 +152,8 @@ public final class GamePage extends Canvas {
         this.midlet = midlet;
         setFullScreenMode(true);
         ready = true;
-        GameUtils.pendingValue = screenWidth = getWidth();
-        GameUtils.pendingCount = screenHeight = getHeight();
+        GameUtils.screenWidth = screenWidth = getWidth();
+        GameUtils.screenHeight = screenHeight = getHeight();
         if (screenWidth < screenHeight) {
             this.shortSide = screenWidth;
             this.longSide = screenHeight;
@@ -162,7 +162,7 @@ public final class GamePage extends Canvas {
             this.longSide = screenWidth;
         }
 
-        if (GameUtils.pendingCount < 220) {
+        if (GameUtils.screenHeight < 220) {
             font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         } else {
             font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);

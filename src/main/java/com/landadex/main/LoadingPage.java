@@ -20,11 +20,11 @@ public final class LoadingPage extends Canvas {
     /**
      * The height of the screen.
      */
-    private int screenHeight = GameUtils.pendingCount;
+    private int screenHeight = GameUtils.screenHeight;
     /**
      * The width of the screen.
      */
-    private int screenWidth = GameUtils.pendingValue;
+    private int screenWidth = GameUtils.screenWidth;
     /**
      * The background image for the loading screen.
      */
@@ -54,8 +54,8 @@ public final class LoadingPage extends Canvas {
         this.midlet = midlet;
         setFullScreenMode(true);
         ready = true;
-        GameUtils.pendingCount = screenWidth = getWidth();
-        GameUtils.pendingValue = screenHeight = getHeight();
+        GameUtils.screenHeight = screenWidth = getWidth();
+        GameUtils.screenWidth = screenHeight = getHeight();
         if (screenWidth < screenHeight) {
             shortSide = screenWidth;
         } else {
@@ -70,7 +70,7 @@ public final class LoadingPage extends Canvas {
                     = GameUtils.scaleImage(Image.createImage("/images/loading/splash_page.png"),
                             screenWidth,
                             screenHeight);
-            if (GameUtils.pendingCount < GameUtils.pendingValue) {
+            if (GameUtils.screenHeight < GameUtils.screenWidth) {
                 logoImage = GameUtils.scaleImage(
                         Image.createImage("/images/loading/logo.png"),
                         screenHeight / 2,

@@ -31,6 +31,6 @@ public final class MenuLayout {
         /*
          * This sets the center of the menu along the y axis.
          */
-        centerY = GameUtils.pendingCount / 2;
+        centerY = GameUtils.screenHeight / 2;
     }
 }

@@ -56,8 +56,8 @@ public final class MenuPage extends Canvas implements CommandListener, TickHandl
 	 * These start from the values stored in GameUtils, and the constructor then replaces them with
 	 * the canvas size.
 	 */
-	private int screenHeight = GameUtils.pendingCount;
-	private int screenWidth = GameUtils.pendingValue;
+	private int screenHeight = GameUtils.screenHeight;
+	private int screenWidth = GameUtils.screenWidth;
 	private static int stateMenu = 1;
 	private static int stateInfo = 2;
 	/**
@@ -184,10 +184,9 @@ public final class MenuPage extends Canvas implements CommandListener, TickHandl
 		this.screenWidth = getWidth();
 		this.screenHeight = getHeight();
 
-		// Stores width in pendingValue and height in pendingCount, and loadImages and the info
-		// page read them from there.
-		GameUtils.pendingValue=screenWidth;
-		GameUtils.pendingCount=screenHeight;
+		// Shares the screen size through GameUtils, where loadImages and the info page read it.
+		GameUtils.screenWidth=screenWidth;
+		GameUtils.screenHeight=screenHeight;
 
 		this.ready = true;
 
@@ -205,7 +204,7 @@ public final class MenuPage extends Canvas implements CommandListener, TickHandl
 		this.menuY = (screenHeight / 2) - (menuHeight + spaceHeight) / 2;
 		
 		// Screens shorter than 220 pixels get the small font.
-		if (GameUtils.pendingCount < 220) {
+		if (GameUtils.screenHeight < 220) {
 			itemFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,
 					Font.SIZE_SMALL);
 		} else {
@@ -307,7 +306,7 @@ public final class MenuPage extends Canvas implements CommandListener, TickHandl
 				// the other, to scroll it.
 				infoPage.image = GameUtils.scaleImage(
 						Image.createImage("/images/dashboard/info.png"),
-						GameUtils.pendingValue, 2 * GameUtils.pendingValue);
+						GameUtils.screenWidth, 2 * GameUtils.screenWidth);
 			} catch (Exception ex) {
 			}
 
@@ -443,7 +442,7 @@ public final class MenuPage extends Canvas implements CommandListener, TickHandl
 			Graphics graphics2 = g;
 			MenuLayout menuLayout1 = menuLayout;
 			graphics2.setColor(255, 255, 255);
-			graphics2.fillRect(0, 0, GameUtils.pendingValue, GameUtils.pendingValue);
+			graphics2.fillRect(0, 0, GameUtils.screenWidth, GameUtils.screenWidth);
 			// Drawing two copies, one under the other, lets the page scroll in a loop: centerY
 			// drops one pixel per paint and returns to 0 once a full image height has scrolled
 			// off.
@@ -727,10 +726,10 @@ public final class MenuPage extends Canvas implements CommandListener, TickHandl
 					menuLayout1.menuPage.midlet.ClickAd();
 				} else {
 
-					if (x2 > GameUtils.pendingValue - backImage.getWidth()
-							&& y2 >= GameUtils.pendingCount - bannerHeight) {
+					if (x2 > GameUtils.screenWidth - backImage.getWidth()
+							&& y2 >= GameUtils.screenHeight - bannerHeight) {
 						menuLayout1.menuPage.showMenu();
-					} else if (y2 >= GameUtils.pendingCount - bannerHeight) {
+					} else if (y2 >= GameUtils.screenHeight - bannerHeight) {
 						menuLayout1.menuPage.midlet.ClickAd();
 					}
 				}
