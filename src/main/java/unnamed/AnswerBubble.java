@@ -20,19 +20,19 @@ public final class AnswerBubble {
 
     Font font;
 
-    public AnswerBubble(QuestionPanel paramGameFrame) {
+    public AnswerBubble(QuestionPanel panel) {
         this.screenHeight = GameUtils.screenHeight;
         this.screenWidth = GameUtils.screenWidth;
         this.dx = 1;
         this.dy = 1;
         this.font = Font.getFont(32, 1, 16);
-        this.owner = paramGameFrame;
+        this.owner = panel;
         this.sprite = GameScreen.bubbleSprite;
         int[] arrayOfInt = new int[4];
         this.frameIndex = GameUtils.fillRandomUnique(arrayOfInt, 0, 5)[0];
     }
 
-    public final void setup(int paramInt1, int paramInt2, String paramString) {
+    public final void setup(int x, int y, String text) {
         // Larger screens get faster bubbles
         if ((this.screenWidth > 240) && (this.screenHeight > 320)) {
             this.dx = GameUtils.randomInRange(2, 4);
@@ -41,13 +41,9 @@ public final class AnswerBubble {
             this.dx = 1;
             this.dy = 1;
         }
-        this.x = paramInt1;
-        this.y = paramInt2;
-        this.text = paramString;
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("");
-        localStringBuffer.append(paramString);
-        this.text = localStringBuffer.toString();
+        this.x = x;
+        this.y = y;
+        this.text = "" + text;
     }
 
     public final void move() {

@@ -41,12 +41,12 @@ public final class GameScreen {
 
 	private Font font = Font.getFont(32, 0, 8);
 
-	public GameScreen(GamePage paramGameForm) {
+	public GameScreen(GamePage page) {
 		int[] slots = { 0, 1, 2, 3 };
 		this.screenHeight = GameUtils.screenHeight;
 		this.screenWidth = GameUtils.screenWidth;
 
-		this.page = paramGameForm;
+		this.page = page;
 		if (this.screenWidth < this.screenHeight)
 			this.cellSize = this.screenWidth;
 		else {
@@ -56,15 +56,15 @@ public final class GameScreen {
 			this.background = GameUtils.scaleImage(
 					Image.createImage("/images/game/background1.png"),
 					this.screenWidth, this.screenHeight);
-		} catch (IOException localIOException1) {
-			localIOException1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		try {
 			GameUtils
 					.scaleImage(Image.createImage("/images/game/bubbles.png"),
 							(int) (this.cellSize * 0.16665D), (int) (this.cellSize * 0.16665D));
-		} catch (IOException localIOException2) {
-			localIOException2.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		bubbleSprite = GameUtils.createScaledSprite(
 				"/images/game/bubbles.png", 2, 4,
@@ -75,8 +75,8 @@ public final class GameScreen {
 					Image.createImage("/images/game/bubble_selection.png"),
 					(int) (this.cellSize * 0.16665D),
 					(int) (this.cellSize * 0.16665D));
-		} catch (IOException localIOException3) {
-			localIOException3.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		selectionSprite = GameUtils
 				.createScaledSprite("/images/game/bubble_selection.png", 2, 4,
@@ -87,8 +87,8 @@ public final class GameScreen {
 					Image.createImage("/images/game/button.png"),
 					this.font.stringWidth("SCORE:    "),
 					this.font.stringWidth("A ") << 1);
-		} catch (IOException localIOException4) {
-			localIOException4.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		try {
@@ -96,16 +96,16 @@ public final class GameScreen {
 					Image.createImage("/images/game/button.png"),
 					this.font.stringWidth("HIGHSCORE:    "),
 					this.font.stringWidth("A ") << 1);
-		} catch (IOException localIOException6) {
-			localIOException6.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		try {
 			this.timerButton = GameUtils.scaleImage(
 					Image.createImage("/images/game/button.png"),
 					this.font.stringWidth("TIMER:       "),
 					this.font.stringWidth("A ") << 1);
-		} catch (IOException localIOException5) {
-			localIOException5.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		this.scroller = new ScrollingBubbles(this,
@@ -136,14 +136,11 @@ public final class GameScreen {
 		}
 	}
 
-	public final void addScore(int paramInt) {
+	public final void addScore(int points) {
 		this.score += 1;
 		if (this.score > this.highScore) {
 			this.highScore = this.score;
-			StringBuffer localStringBuffer = new StringBuffer();
-			localStringBuffer.append("");
-			localStringBuffer.append(this.highScore);
-			ConfigStore.saveSetting("highScore", localStringBuffer.toString());
+			ConfigStore.saveSetting("highScore", "" + this.highScore);
 		}
 		GamePage.state = 4;
 
@@ -158,46 +155,36 @@ public final class GameScreen {
 		}
 	}
 
-	private static Sprite createSprite(Image paramImage) {
-		Sprite localObject = null;
+	private static Sprite createSprite(Image image) {
+		Sprite sprite = null;
 		try {
-			localObject = new Sprite(paramImage);
-		} catch (Exception localException) {
+			sprite = new Sprite(image);
+		} catch (Exception e) {
 		}
-		return localObject;
+		return sprite;
 	}
 
-	public final void paint2(Graphics paramGraphics) {
-		ScrollingBubbles localScrollingBubbles = this.scroller;
+	public final void paint2(Graphics g) {
 		for (int i = 0; i < 2; i++) {
-			localScrollingBubbles.bubbles[i].setFrame(0);
-			localScrollingBubbles.bubbles[i].setPosition(localScrollingBubbles.xs[i],
-					localScrollingBubbles.ys[i]);
-			localScrollingBubbles.bubbles[i].paint(paramGraphics);
+			this.scroller.bubbles[i].setFrame(0);
+			this.scroller.bubbles[i].setPosition(this.scroller.xs[i],
+					this.scroller.ys[i]);
+			this.scroller.bubbles[i].paint(g);
 		}
 
-		this.questionPanel.paint(paramGraphics);
+		this.questionPanel.paint(g);
 
-		paramGraphics.setColor(255, 255, 255);
-		paramGraphics.setFont(this.font);
-		paramGraphics.drawImage(this.scoreButton, 2, 1 + MenuPage.bannerHeight, 20);
-		StringBuffer localStringBuffer1 = new StringBuffer();
-		localStringBuffer1.append("SCORE: ");
-		localStringBuffer1.append(this.score);
-		paramGraphics.drawString(localStringBuffer1.toString(), 3, 1 + MenuPage.bannerHeight, 20);
-		paramGraphics.drawImage(this.highScoreButton, this.screenWidth - this.highScoreButton.getWidth(),
+		g.setColor(255, 255, 255);
+		g.setFont(this.font);
+		g.drawImage(this.scoreButton, 2, 1 + MenuPage.bannerHeight, 20);
+		g.drawString("SCORE: " + this.score, 3, 1 + MenuPage.bannerHeight, 20);
+		g.drawImage(this.highScoreButton, this.screenWidth - this.highScoreButton.getWidth(),
 				1 + MenuPage.bannerHeight, 20);
-		StringBuffer localStringBuffer2 = new StringBuffer();
-		localStringBuffer2.append("HIGHSCORE: ");
-		localStringBuffer2.append(this.highScore);
-		paramGraphics.drawString(localStringBuffer2.toString(), this.screenWidth - this.highScoreButton.getWidth() + 1,
+		g.drawString("HIGHSCORE: " + this.highScore, this.screenWidth - this.highScoreButton.getWidth() + 1,
 				3 + MenuPage.bannerHeight, 20);
-		paramGraphics.drawImage(this.timerButton, this.screenWidth / 2, this.screenHeight
+		g.drawImage(this.timerButton, this.screenWidth / 2, this.screenHeight
 				- MenuPage.bannerHeight - 20, 17);
-		StringBuffer localStringBuffer3 = new StringBuffer();
-		localStringBuffer3.append("TIMER:");
-		localStringBuffer3.append(this.timeLeft);
-		paramGraphics.drawString(localStringBuffer3.toString(), this.screenWidth / 2 + 1, this.screenHeight
+		g.drawString("TIMER:" + this.timeLeft, this.screenWidth / 2 + 1, this.screenHeight
 				- MenuPage.bannerHeight - 18, 17);
 
 	}

@@ -35,7 +35,7 @@ public final class QuestionPanel {
 
 	private String[] operators = { "+", "-", "*", "/" };
 
-	public QuestionPanel(GameScreen paramGameScene) {
+	public QuestionPanel(GameScreen scene) {
 		this.digitRanges = new int[][] { { 1, 1 }, { 2, 1 }, { 2, 2 },
 				{ 3, 1 }, { 3, 2 }, { 3, 3 }, { 4, 1 }, { 4, 2 }, { 4, 3 },
 				{ 4, 4 } };
@@ -49,14 +49,14 @@ public final class QuestionPanel {
 			this.panelWidth = this.screenHeight;
 			this.panelHeight = this.screenWidth;
 		}
-		this.scene = paramGameScene;
+		this.scene = scene;
 		try {
 			this.panelImage = GameUtils.scaleImage(
 					Image.createImage("/images/game/question2.png"),
 					(int) (0.6875D * this.panelWidth),
 					(int) (0.15625D * this.panelHeight));
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		this.panelSprite = new Sprite(this.panelImage);
 		this.choices = new AnswerBubble[4];
@@ -66,21 +66,21 @@ public final class QuestionPanel {
 		this.selector = GameScreen.selectionSprite;
 	}
 
-	public final void paint(Graphics paramGraphics) {
+	public final void paint(Graphics g) {
 		this.panelSprite.setFrame(0);
 		this.panelSprite.setPosition(this.panelX, this.panelY);
-		this.panelSprite.paint(paramGraphics);
-		paramGraphics.setColor(0, 0, 0);
-		paramGraphics.drawString(this.leftOperand,
+		this.panelSprite.paint(g);
+		g.setColor(0, 0, 0);
+		g.drawString(this.leftOperand,
 				50 + this.panelSprite.getX(),
 				18 + this.panelSprite.getY(), 20);
-		paramGraphics.drawString(
+		g.drawString(
 				this.operator,
 				(50 + this.panelSprite.getX())
 						+ this.scene.page.font
 								.stringWidth(this.leftOperand),
 				18 + this.panelSprite.getY(), 20);
-		paramGraphics
+		g
 				.drawString(
 						this.rightOperand,
 						5 + ((50 + this.panelSprite.getX()) + this.scene.page.font
@@ -88,7 +88,7 @@ public final class QuestionPanel {
 								+ this.scene.page.font
 										.stringWidth(this.operator),
 						18 + this.panelSprite.getY(), 20);
-		paramGraphics
+		g
 				.drawString(
 						"=",
 						5 + (5 + ((50 + this.panelSprite.getX()) + this.scene.page.font
@@ -98,7 +98,7 @@ public final class QuestionPanel {
 								+ this.scene.page.font
 										.stringWidth(this.rightOperand),
 						18 + this.panelSprite.getY(), 20);
-		paramGraphics
+		g
 				.drawString(
 						"?",
 						5 + (5 + ((50 + this.panelSprite.getX()) + this.scene.page.font
@@ -112,33 +112,33 @@ public final class QuestionPanel {
 		if (GamePage.selectedItem == 1) {
 			this.selector.setFrame(0);
 			this.selector.setPosition(this.choices[0].x, this.choices[0].y);
-			this.selector.paint(paramGraphics);
+			this.selector.paint(g);
 		} else if (GamePage.selectedItem == 2) {
 			this.selector.setFrame(0);
 			this.selector.setPosition(this.choices[1].x, this.choices[1].y);
-			this.selector.paint(paramGraphics);
+			this.selector.paint(g);
 		} else if (GamePage.selectedItem == 3) {
 			this.selector.setFrame(0);
 			this.selector.setPosition(this.choices[2].x, this.choices[2].y);
-			this.selector.paint(paramGraphics);
+			this.selector.paint(g);
 		} else if (GamePage.selectedItem == 4) {
 			this.selector.setFrame(0);
 			this.selector.setPosition(this.choices[3].x, this.choices[3].y);
-			this.selector.paint(paramGraphics);
+			this.selector.paint(g);
 		}
 		for (int i = 0; i < 4; i+=1) {
-			AnswerBubble localAnswerBubble = this.choices[i];
+			AnswerBubble bubble = this.choices[i];
 
-			GameScreen.bubbleSprite.setFrame(localAnswerBubble.frameIndex);
-			GameScreen.bubbleSprite.setPosition(localAnswerBubble.x, localAnswerBubble.y);
-			GameScreen.bubbleSprite.paint(paramGraphics);
+			GameScreen.bubbleSprite.setFrame(bubble.frameIndex);
+			GameScreen.bubbleSprite.setPosition(bubble.x, bubble.y);
+			GameScreen.bubbleSprite.paint(g);
 
-			paramGraphics.setColor(255, 255, 255);
-			paramGraphics.setFont(localAnswerBubble.font);
-			paramGraphics.drawString(localAnswerBubble.text,
-					localAnswerBubble.x + localAnswerBubble.sprite.getWidth()
-							/ 2, localAnswerBubble.y
-							+ localAnswerBubble.sprite.getHeight() / 2 - 6, 17);
+			g.setColor(255, 255, 255);
+			g.setFont(bubble.font);
+			g.drawString(bubble.text,
+					bubble.x + bubble.sprite.getWidth()
+							/ 2, bubble.y
+							+ bubble.sprite.getHeight() / 2 - 6, 17);
 		}
 	}
 
@@ -245,17 +245,17 @@ public final class QuestionPanel {
 				.append(this.answer)
 				.toString());
 		for (int k1 = 0; k1 < 4; k1+=1) {
-			AnswerBubble localAnswerBubble = this.choices[k1];
-			localAnswerBubble.setup(k, ys[k1], labels[k1]);
+			AnswerBubble bubble = this.choices[k1];
+			bubble.setup(k, ys[k1], labels[k1]);
 			k += GameScreen.bubbleSprite.getWidth();
 		}
 	}
 
 	// Random value in range that differs from the previously returned one
-	private int randomNotLast(int paramInt1, int paramInt2) {
+	private int randomNotLast(int min, int max) {
 		int j;
 		do {
-			j = GameUtils.randomInRange(paramInt1, paramInt2);
+			j = GameUtils.randomInRange(min, max);
 		} while (this.lastValue == j);
 		this.lastValue = j;
 		return j;
@@ -267,8 +267,8 @@ public final class QuestionPanel {
 		}
 	}
 
-	public final void checkChoice(int paramInt) {
-		if (this.choices[(paramInt - 1)].text.equalsIgnoreCase(this.answer)) {
+	public final void checkChoice(int choice) {
+		if (this.choices[(choice - 1)].text.equalsIgnoreCase(this.answer)) {
 			this.scene.addScore(1);
 			generate();
 		} else {
@@ -278,16 +278,16 @@ public final class QuestionPanel {
 		}
 	}
 
-	public final void handlePress(int paramInt1, int paramInt2) {
+	public final void handlePress(int x, int y) {
 		for (int i = 0; i < 4; i+=1) {
-			AnswerBubble localAnswerBubble = this.choices[i];
-			if ((paramInt1 > localAnswerBubble.x)
-					&& (paramInt1 < localAnswerBubble.sprite.getWidth()
-							+ localAnswerBubble.x)
-					&& (paramInt2 > localAnswerBubble.y)
-					&& (paramInt2 < localAnswerBubble.sprite.getHeight()
-							+ localAnswerBubble.y)) {
-				if (localAnswerBubble.text.equalsIgnoreCase(this.answer)) {
+			AnswerBubble bubble = this.choices[i];
+			if ((x > bubble.x)
+					&& (x < bubble.sprite.getWidth()
+							+ bubble.x)
+					&& (y > bubble.y)
+					&& (y < bubble.sprite.getHeight()
+							+ bubble.y)) {
+				if (bubble.text.equalsIgnoreCase(this.answer)) {
 					this.scene.addScore(1);
 					generate();
 				} else {

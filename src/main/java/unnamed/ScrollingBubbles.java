@@ -12,16 +12,16 @@ public final class ScrollingBubbles {
 	private int speed;
 	private int index;
 
-	public ScrollingBubbles(GameScreen paramGameScene, Sprite paramSprite,
-			int paramInt) {
+	public ScrollingBubbles(GameScreen scene, Sprite sprite,
+			int speed) {
 		this.screenHeight = GameUtils.screenHeight;
 		this.screenWidth = GameUtils.screenWidth;
-		this.speed = paramInt;
+		this.speed = speed;
 
 		this.bubbles = new Sprite[2];
 		this.index = 0;
 		for (this.index = 0; this.index < 2; this.index+=1) {
-			this.bubbles[this.index] = paramSprite;
+			this.bubbles[this.index] = sprite;
 		}
 	}
 
