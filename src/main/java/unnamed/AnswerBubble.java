@@ -25,7 +25,7 @@ public final class AnswerBubble {
         this.screenWidth = GameUtils.screenWidth;
         this.dx = 1;
         this.dy = 1;
-        this.font = Font.getFont(32, 1, 16);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
         this.owner = panel;
         this.sprite = GameScreen.bubbleSprite;
         int[] arrayOfInt = new int[4];

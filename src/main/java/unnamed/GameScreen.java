@@ -39,7 +39,7 @@ public final class GameScreen {
 
 	private Image timerButton;
 
-	private Font font = Font.getFont(32, 0, 8);
+	private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	public GameScreen(GamePage page) {
 		int[] slots = { 0, 1, 2, 3 };
@@ -176,16 +176,16 @@ public final class GameScreen {
 
 		g.setColor(255, 255, 255);
 		g.setFont(this.font);
-		g.drawImage(this.scoreButton, 2, 1 + MenuPage.bannerHeight, 20);
-		g.drawString("SCORE: " + this.score, 3, 1 + MenuPage.bannerHeight, 20);
+		g.drawImage(this.scoreButton, 2, 1 + MenuPage.bannerHeight, Graphics.TOP | Graphics.LEFT);
+		g.drawString("SCORE: " + this.score, 3, 1 + MenuPage.bannerHeight, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(this.highScoreButton, this.screenWidth - this.highScoreButton.getWidth(),
-				1 + MenuPage.bannerHeight, 20);
+				1 + MenuPage.bannerHeight, Graphics.TOP | Graphics.LEFT);
 		g.drawString("HIGHSCORE: " + this.highScore, this.screenWidth - this.highScoreButton.getWidth() + 1,
-				3 + MenuPage.bannerHeight, 20);
+				3 + MenuPage.bannerHeight, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(this.timerButton, this.screenWidth / 2, this.screenHeight
-				- MenuPage.bannerHeight - 20, 17);
+				- MenuPage.bannerHeight - 20, Graphics.HCENTER | Graphics.TOP);
 		g.drawString("TIMER:" + this.timeLeft, this.screenWidth / 2 + 1, this.screenHeight
-				- MenuPage.bannerHeight - 18, 17);
+				- MenuPage.bannerHeight - 18, Graphics.HCENTER | Graphics.TOP);
 
 	}
 

@@ -73,13 +73,13 @@ public final class QuestionPanel {
 		g.setColor(0, 0, 0);
 		g.drawString(this.leftOperand,
 				50 + this.panelSprite.getX(),
-				18 + this.panelSprite.getY(), 20);
+				18 + this.panelSprite.getY(), Graphics.TOP | Graphics.LEFT);
 		g.drawString(
 				this.operator,
 				(50 + this.panelSprite.getX())
 						+ this.scene.page.font
 								.stringWidth(this.leftOperand),
-				18 + this.panelSprite.getY(), 20);
+				18 + this.panelSprite.getY(), Graphics.TOP | Graphics.LEFT);
 		g
 				.drawString(
 						this.rightOperand,
@@ -87,7 +87,7 @@ public final class QuestionPanel {
 								.stringWidth(this.leftOperand))
 								+ this.scene.page.font
 										.stringWidth(this.operator),
-						18 + this.panelSprite.getY(), 20);
+						18 + this.panelSprite.getY(), Graphics.TOP | Graphics.LEFT);
 		g
 				.drawString(
 						"=",
@@ -97,7 +97,7 @@ public final class QuestionPanel {
 										.stringWidth(this.operator))
 								+ this.scene.page.font
 										.stringWidth(this.rightOperand),
-						18 + this.panelSprite.getY(), 20);
+						18 + this.panelSprite.getY(), Graphics.TOP | Graphics.LEFT);
 		g
 				.drawString(
 						"?",
@@ -108,7 +108,7 @@ public final class QuestionPanel {
 								+ this.scene.page.font
 										.stringWidth(this.rightOperand)
 								+ 20, 18 + this.panelSprite.getY(),
-						20);
+						Graphics.TOP | Graphics.LEFT);
 		if (GamePage.selectedItem == 1) {
 			this.selector.setFrame(0);
 			this.selector.setPosition(this.choices[0].x, this.choices[0].y);
@@ -138,7 +138,7 @@ public final class QuestionPanel {
 			g.drawString(bubble.text,
 					bubble.x + bubble.sprite.getWidth()
 							/ 2, bubble.y
-							+ bubble.sprite.getHeight() / 2 - 6, 17);
+							+ bubble.sprite.getHeight() / 2 - 6, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
