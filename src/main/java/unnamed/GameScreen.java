@@ -19,11 +19,6 @@ public final class GameScreen {
 	public QuestionPanel questionPanel;
 	private int cellSize;
 
-	static {
-		boolean[] served = { true, true, true, true, true };
-		int[] levelOrder = { 0, 1, 2, 3, 4, 5, 6, 7 };
-	}
-
 	public static Sprite bubbleSprite;
 	public static Sprite selectionSprite;
 	private Timer timer;
@@ -42,7 +37,6 @@ public final class GameScreen {
 	private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	public GameScreen(GamePage page) {
-		int[] slots = { 0, 1, 2, 3 };
 		this.screenHeight = GameUtils.screenHeight;
 		this.screenWidth = GameUtils.screenWidth;
 

@@ -374,8 +374,7 @@ public final class VservAdLoader implements Runnable {
 		try
 		{
 
-			boolean success = false;
-			success = ((MIDlet) this.listener).platformRequest("tel:" + number);
+			boolean success = ((MIDlet) this.listener).platformRequest("tel:" + number);
 			if(success) {
 				Display.getDisplay((MIDlet) this.listener).setCurrent(null);
 				((MIDlet) this.listener).notifyDestroyed();
@@ -391,8 +390,7 @@ public final class VservAdLoader implements Runnable {
 	{
 		try
 		{
-			boolean success = false;
-			success = ((MIDlet) this.listener).platformRequest("" + url);
+			boolean success = ((MIDlet) this.listener).platformRequest(url);
 			if(success) ((MIDlet) this.listener).notifyDestroyed();
 		}
 		catch (Exception e)

@@ -186,8 +186,8 @@ public final class GamePage extends Canvas {
             gameOverImage
                     = GameUtils.scaleImage(
                             Image.createImage("/images/game/gameover.png"),
-                            (int) (0.8333333333333334 * (double) shortSide),
-                            (int) (0.3125 * (double) longSide));
+                            (int) (0.8333333333333334 * shortSide),
+                            (int) (0.3125 * longSide));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,8 +195,8 @@ public final class GamePage extends Canvas {
             pauseImage
                     = GameUtils.scaleImage(
                             Image.createImage("/images/game/pause.png"),
-                            (int) (0.8333333333333334 * (double) shortSide),
-                            (int) (0.3125 * (double) longSide));
+                            (int) (0.8333333333333334 * shortSide),
+                            (int) (0.3125 * longSide));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,8 +211,8 @@ public final class GamePage extends Canvas {
         }
         try {
             correctImage = GameUtils.scaleImage(Image.createImage("/images/game/correct.png"),
-                    (int) (0.41666666 * (double) shortSide),
-                    (int) (0.125 * (double) longSide));
+                    (int) (0.41666666 * shortSide),
+                    (int) (0.125 * longSide));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,9 +285,9 @@ public final class GamePage extends Canvas {
                     g.setColor(0XFFFFFF);
                     g.setFont(font);
                     g.drawString("YOUR SCORE: " + GameScreen.score, screenWidth / 2, screenHeight / 2 + gameOverImage.getHeight() / 2 + 5, Graphics.HCENTER | Graphics.TOP);
-                    g.drawString("YOUR BEST SCORE: " + GameScreen.highScore, screenWidth / 2, screenHeight / 2 + gameOverImage.getHeight() / 2 + 2 * (int) font.charWidth('A') + 5, Graphics.HCENTER | Graphics.TOP);
+                    g.drawString("YOUR BEST SCORE: " + GameScreen.highScore, screenWidth / 2, screenHeight / 2 + gameOverImage.getHeight() / 2 + 2 * font.charWidth('A') + 5, Graphics.HCENTER | Graphics.TOP);
                     g.setColor(0XFFFFFF);
-                    g.drawString("Ok/Touch to restart", screenWidth / 2, screenHeight / 2 + gameOverImage.getHeight() / 2 + 3 * (int) font.charWidth('A') + 10, Graphics.HCENTER | Graphics.TOP);
+                    g.drawString("Ok/Touch to restart", screenWidth / 2, screenHeight / 2 + gameOverImage.getHeight() / 2 + 3 * font.charWidth('A') + 10, Graphics.HCENTER | Graphics.TOP);
                 } else {
                     g.drawImage(gameOverImage, (screenWidth / 2), (screenHeight / 2), Graphics.HCENTER | Graphics.VCENTER);
                     g.setColor(0XFFFFFF);
