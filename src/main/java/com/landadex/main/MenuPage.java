@@ -534,19 +534,17 @@ public final class MenuPage extends Canvas implements CommandListener, TickHandl
 		if (ready) {
 			if (state == stateMenu) {
 
-				int key = keyCode;
-				MenuPage adListener = this;
 				// These are raw key codes, not game actions, so their meaning depends on the
 				// device; -5 activates and -1 and -2 move the cursor.
-				switch (key) {
+				switch (keyCode) {
 				case -5:
-					adListener.activateSelection();
+					this.activateSelection();
 					return;
 				case -1:
-					adListener.moveCursor(adListener.directionUp);
+					this.moveCursor(this.directionUp);
 					return;
 				case -2:
-					adListener.moveCursor(adListener.directionDown);
+					this.moveCursor(this.directionDown);
 					return;
 				case -3:
 					return;
@@ -557,16 +555,13 @@ public final class MenuPage extends Canvas implements CommandListener, TickHandl
 				}
 			} else if (state == stateInfo) {
 
-				MenuLayout menuLayout = this.infoPage;
-				int menuState = keyCode;
-				MenuLayout infoPage = menuLayout;
 				// On the info page, -7 returns to the menu and any other key opens the ad.
-				switch (menuState) {
+				switch (keyCode) {
 				case -7:
-					infoPage.menuPage.showMenu();
+					this.showMenu();
 					break;
 				default:
-					infoPage.menuPage.midlet.ClickAd();
+					this.midlet.ClickAd();
 					break;
 				}
 			}
@@ -580,32 +575,29 @@ public final class MenuPage extends Canvas implements CommandListener, TickHandl
 		// The first true flag wins; with a single selection only one branch runs.
 		if (selection[0])
 		{
-			MenuPage adListener = this;
 			
-			adListener.midlet.ClickAd();
+			this.midlet.ClickAd();
 		} else if (selection[itemPlay])
 		{
-			MenuPage adListener1 = this;
 			
-			adListener1.midlet.showGamePage();
+			this.midlet.showGamePage();
 		} else if (selection[itemInfo]) {
 			// Switching state is enough, because paint reads state on the next repaint.
 			state = stateInfo;
 			infoPage.computeCenter();
 		} else if (selection[itemExit]) {
-			MenuPage adListener2 = this;
 			
-			adListener2.exitAlert = new Alert("Leaving Game ?",
+			this.exitAlert = new Alert("Leaving Game ?",
 					"Are you sure you want to exit?", null, AlertType.WARNING);
-			adListener2.yesCommand = new Command("Yes",
+			this.yesCommand = new Command("Yes",
 					Command.EXIT, 1);
-			adListener2.exitAlert.addCommand(adListener2.yesCommand);
-			adListener2.noCommand = new Command("No", Command.SCREEN, 2);
-			adListener2.exitAlert.addCommand(adListener2.noCommand);
+			this.exitAlert.addCommand(this.yesCommand);
+			this.noCommand = new Command("No", Command.SCREEN, 2);
+			this.exitAlert.addCommand(this.noCommand);
 			// The alert shows first and the canvas returns after it; the listener is attached here
 			// and again in commandAction.
-			Display.getDisplay(adListener2.midlet).setCurrent(adListener2.exitAlert, adListener2);
-			adListener2.exitAlert.setCommandListener(adListener2);
+			Display.getDisplay(this.midlet).setCurrent(this.exitAlert, this);
+			this.exitAlert.setCommandListener(this);
 		} else if (selection[itemMusic]) {
 			// The music toggle updates soundState, which is what the right sprite shows.
 			AudioSettings.toggleMusic();
@@ -634,9 +626,8 @@ public final class MenuPage extends Canvas implements CommandListener, TickHandl
 		// run together with another branch.
 		if (selection[itemBottomAd])
 		{
-			MenuPage adListener3 = this;
 			
-			adListener3.midlet.ClickAd();
+			this.midlet.ClickAd();
 		}
 
 	}
@@ -654,83 +645,76 @@ public final class MenuPage extends Canvas implements CommandListener, TickHandl
 		if (ready) {
 			if (state == stateMenu) {
 
-				int pointerY = y;
-				int pointerX = x;
-				MenuPage adListener = this;
 				// The order of tests matters: the FACEBOOK strip overlaps the sprite row
 				// vertically, so it is tested first and bounded to the area between the sprites.
-				if (pointerY >= adListener.screenHeight - bannerHeight
-						- adListener.labelFont.getHeight() - 5
-						&& pointerY < adListener.screenHeight - bannerHeight
-						&& pointerX > adListener.profileSprite.getWidth()
-						&& pointerX < adListener.screenWidth
-								- adListener.profileSprite.getWidth()) {
-					adListener.selectItem(adListener.itemFacebook);
-					adListener.keyReleased(-5);
-				} else if (pointerY < bannerHeight) {
-					adListener.selectItem(0);
-					adListener.keyReleased(-5);
-				} else if (pointerY >= adListener.screenHeight - bannerHeight) {
-					adListener.selectItem(adListener.itemBottomAd);
-					adListener.keyReleased(-5);
+				if (y >= this.screenHeight - bannerHeight
+						- this.labelFont.getHeight() - 5
+						&& y < this.screenHeight - bannerHeight
+						&& x > this.profileSprite.getWidth()
+						&& x < this.screenWidth
+								- this.profileSprite.getWidth()) {
+					this.selectItem(this.itemFacebook);
+					this.keyReleased(-5);
+				} else if (y < bannerHeight) {
+					this.selectItem(0);
+					this.keyReleased(-5);
+				} else if (y >= this.screenHeight - bannerHeight) {
+					this.selectItem(this.itemBottomAd);
+					this.keyReleased(-5);
 				}
 
 				// Menu region
-				else if (pointerX > (adListener.screenWidth - adListener.selectedItemImages[0]
+				else if (x > (this.screenWidth - this.selectedItemImages[0]
 						.getWidth()) / 2
-						&& pointerX < (adListener.screenWidth + adListener.selectedItemImages[0]
+						&& x < (this.screenWidth + this.selectedItemImages[0]
 								.getWidth()) / 2) {
 
 					// Example: menuY 73, rows 40 high with 5 spacing, y=130 gives 57/45=1 and
 					// position 2 (Info). Gaps belong to the row above, and division truncates
 					// toward zero, so taps up to one row-step above menuY give position 1.
-					int position = ((pointerY - adListener.menuY) / (adListener.selectedItemImages[0]
-							.getHeight() + adListener.itemSpacing)) + 1;
+					int position = ((y - this.menuY) / (this.selectedItemImages[0]
+							.getHeight() + this.itemSpacing)) + 1;
 
 					// Taps in the button column below the third button produce positions above
 					// itemCount and are ignored.
-					if (position > 0 && position <= adListener.itemCount) {
-						adListener.selectItem(position);
-						adListener.keyReleased(-5);
+					if (position > 0 && position <= this.itemCount) {
+						this.selectItem(position);
+						this.keyReleased(-5);
 					}
 				}
 				// Bottom sprite region
-				else if (pointerY > adListener.screenHeight - bannerHeight
-						- adListener.profileSprite.getHeight()
-						&& pointerY < adListener.screenHeight - bannerHeight) {
+				else if (y > this.screenHeight - bannerHeight
+						- this.profileSprite.getHeight()
+						&& y < this.screenHeight - bannerHeight) {
 
 					// The left sprite maps to itemSound and the right one to itemMusic, matching
 					// the frames paint draws.
-					if (pointerX < adListener.profileSprite.getWidth()) {
+					if (x < this.profileSprite.getWidth()) {
 
 						// Sound Control
-						adListener.selectItem(adListener.itemSound);
-						adListener.keyReleased(-5);
-					} else if (pointerX > adListener.screenWidth
-							- adListener.profileSprite.getWidth()) {
+						this.selectItem(this.itemSound);
+						this.keyReleased(-5);
+					} else if (x > this.screenWidth
+							- this.profileSprite.getWidth()) {
 						// Music Control
-						adListener.selectItem(adListener.itemMusic);
-						adListener.keyReleased(-5);
+						this.selectItem(this.itemMusic);
+						this.keyReleased(-5);
 					}
 				}
 
 			} else if (state == stateInfo) {
 
-				MenuLayout menuLayout = this.infoPage;
-				int y2 = y;
-				int x2 = x;
-				MenuLayout menuLayout1 = menuLayout;
 				// On the info page, the top banner opens the ad, the bottom-right corner goes
 				// back, and the rest of the bottom banner opens the ad.
-				if (y2 < bannerHeight) {
-					menuLayout1.menuPage.midlet.ClickAd();
+				if (y < bannerHeight) {
+					this.midlet.ClickAd();
 				} else {
 
-					if (x2 > GameUtils.screenWidth - backImage.getWidth()
-							&& y2 >= GameUtils.screenHeight - bannerHeight) {
-						menuLayout1.menuPage.showMenu();
-					} else if (y2 >= GameUtils.screenHeight - bannerHeight) {
-						menuLayout1.menuPage.midlet.ClickAd();
+					if (x > GameUtils.screenWidth - backImage.getWidth()
+							&& y >= GameUtils.screenHeight - bannerHeight) {
+						this.showMenu();
+					} else if (y >= GameUtils.screenHeight - bannerHeight) {
+						this.midlet.ClickAd();
 					}
 				}
 
@@ -756,9 +740,8 @@ public final class MenuPage extends Canvas implements CommandListener, TickHandl
 			Display.getDisplay(midlet).setCurrent(this);
 		} else if (c == yesCommand) {
 			
-			MenuPage adListener = this;
 			
-			adListener.midlet.exitApp();
+			this.midlet.exitApp();
 		}
 	}
 }
