@@ -32,7 +32,7 @@ public final class GameUtils
 	}
 
 	// generate an array of unique values
-	public static int[] fillRandomUnique(int[] values, int count, int max)
+	public static int[] fillRandomUnique(int[] values, int min, int max)
 	{
 
 		try
@@ -51,7 +51,7 @@ public final class GameUtils
 			{
 
 				// retrieve integer
-				int value = GameUtils.randomInRange(count, max);
+				int value = GameUtils.randomInRange(min, max);
 				Integer convertedValue = new Integer(value);
 
 				// check for existing value

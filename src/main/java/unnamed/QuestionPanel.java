@@ -26,7 +26,7 @@ public final class QuestionPanel {
 	private int panelHeight;
 	private int panelX;
 	private int panelY;
-	private int[][] digitRanges;
+	private int[][] speeds;
 	public static int level = 1;
 	private Sprite selector;
 	private int lastValue = 0;
@@ -36,7 +36,7 @@ public final class QuestionPanel {
 	private String[] operators = { "+", "-", "*", "/" };
 
 	public QuestionPanel(GameScreen scene) {
-		this.digitRanges = new int[][] { { 1, 1 }, { 2, 1 }, { 2, 2 },
+		this.speeds = new int[][] { { 1, 1 }, { 2, 1 }, { 2, 2 },
 				{ 3, 1 }, { 3, 2 }, { 3, 3 }, { 4, 1 }, { 4, 2 }, { 4, 3 },
 				{ 4, 4 } };
 		this.screenHeight = GameUtils.screenHeight;
@@ -157,8 +157,8 @@ public final class QuestionPanel {
 					.append(this.operators[randomNotLast(0, 4)])
 					.toString());
 			for (int i = 0; i < 4; i+=1) {
-				this.choices[i].dx = this.digitRanges[0][0];
-				this.choices[i].dy = this.digitRanges[0][1];
+				this.choices[i].dx = this.speeds[0][0];
+				this.choices[i].dy = this.speeds[0][1];
 			}
 
 		} else if (level == 2) {
@@ -172,8 +172,8 @@ public final class QuestionPanel {
 					.append(this.operators[randomNotLast(0, 4)])
 					.toString());
 			for (int i = 0; i < 4; i+=1) {
-				this.choices[i].dx = this.digitRanges[GameUtils.randomInRange(1, 3)][0];
-				this.choices[i].dy = this.digitRanges[GameUtils.randomInRange(1, 3)][1];
+				this.choices[i].dx = this.speeds[GameUtils.randomInRange(1, 3)][0];
+				this.choices[i].dy = this.speeds[GameUtils.randomInRange(1, 3)][1];
 			}
 
 		} else if (level == 3) {
@@ -187,8 +187,8 @@ public final class QuestionPanel {
 					.append(this.operators[randomNotLast(0, 4)])
 					.toString());
 			for (int i = 0; i < 4; i+=1) {
-				this.choices[i].dx = this.digitRanges[GameUtils.randomInRange(3, 6)][0];
-				this.choices[i].dy = this.digitRanges[GameUtils.randomInRange(3, 6)][1];
+				this.choices[i].dx = this.speeds[GameUtils.randomInRange(3, 6)][0];
+				this.choices[i].dy = this.speeds[GameUtils.randomInRange(3, 6)][1];
 			}
 
 		} else if (level == 4) {
@@ -202,9 +202,9 @@ public final class QuestionPanel {
 					.append(this.operators[randomNotLast(0, 4)])
 					.toString());
 			for (int i = 0; i < 4; i+=1) {
-				this.choices[i].dx = this.digitRanges[GameUtils
+				this.choices[i].dx = this.speeds[GameUtils
 						.randomInRange(6, 10)][0];
-				this.choices[i].dy = this.digitRanges[GameUtils
+				this.choices[i].dy = this.speeds[GameUtils
 						.randomInRange(6, 10)][1];
 			}
 
